@@ -1,0 +1,189 @@
+package evvarel.bobuhi.dxdsoundboard;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Handles sound button click and long-click events
+ */
+
+public class EventHandler {
+
+    private static final String LOG_TAG = "EVENTHANDLER";
+    /**
+     * Holds the most recently created player so releaseMediaPlayer can free it; each new tap
+     * overwrites it, so only the last player is reachable from here.
+     */
+    private static MediaPlayer mp;
+
+    //Start the mediaplayer after creating them
+    public static void startMediaPlayer(View view, Integer soundFile) {
+        if (soundFile != null) {
+            try {
+                // A fresh player is created per tap, so sounds started in quick succession overlap
+                // instead of cutting each other off.
+                mp = MediaPlayer.create(view.getContext(), soundFile);
+                mp.start();
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        // The listener's parameter shadows the static field, so this releases the
+                        // finished player but leaves the field pointing at it; a later
+                        // releaseMediaPlayer then calls release on it a second time.
+                        mp.release();
+                    }
+                });
+            } catch (Exception e) {
+                // MediaPlayer.create returns null when the resource cannot be prepared, so
+                // mp.start throws here and the failure is only logged; nothing plays.
+                Log.e(LOG_TAG, "FAILED TO INITIALIZE MEDIAPLAYER! " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Called from the activity's onDestroy so a sound still playing is stopped and its resources
+     * are freed when the screen goes away.
+     */
+    public static void releaseMediaPlayer() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+    }
+
+    //Button Longclick event handler
+    public static void popupManager(final View view, final SoundObject soundObject) {
+        PopupMenu longClickMenu = new PopupMenu(view.getContext(), view);
+        MenuInflater inflater = longClickMenu.getMenuInflater();
+        inflater.inflate(R.menu.longclick, longClickMenu.getMenu());
+        longClickMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            public boolean onMenuItemClick(MenuItem item) {
+                // Both menu actions first copy the raw resource to storage, because the ringtone
+                // path needs a real file to register with MediaStore.
+                if (item.getItemId() == R.id.action_download || item.getItemId() == R.id.action_ringtone) {
+                    String filename = soundObject.getItemName() + ".mp3";
+                    File sdCard = Environment.getExternalStorageDirectory();
+                    // Files land in a fixed folder on external storage, which needs the write
+                    // permission requested in MainActivity.
+                    File directory = new File(sdCard.getAbsolutePath() + "/DxDSoundBoard/");
+
+                    // The result is ignored; if the folder cannot be created, the FileOutputStream
+                    // below throws and the error is only logged.
+                    directory.mkdirs();
+                    File dstFile = new File(directory, filename);
+
+                    InputStream in = view.getContext().getResources().openRawResource(soundObject.getItemID());
+                    try {
+                        // An existing file with the same item name is overwritten.
+                        OutputStream out = new FileOutputStream(dstFile);
+
+                        // Copies in 1 KB chunks; read returns -1 at end of stream, and len may be
+                        // shorter than the buffer on the last pass.
+                        byte[] buff = new byte[1024];
+                        int len;
+                        while ((len = in.read(buff, 0, buff.length)) != -1) {
+                            out.write(buff, 0, len);
+                        }
+
+                        // These closes run only on success; if read or write throws, both streams
+                        // stay open.
+                        in.close();
+                        out.close();
+
+                    } catch (IOException e) {
+                        Log.e(LOG_TAG, "Failed to download file! " + e.getMessage());
+                    }
+
+                    // The dialog still opens when the copy failed, so the chosen entry may refer
+                    // to a missing or partial file.
+                    if (item.getItemId() == R.id.action_ringtone) {
+                        AlertDialog.Builder utilityDialog = new AlertDialog.Builder(view.getContext(), AlertDialog.THEME_HOLO_LIGHT);
+                        utilityDialog.setTitle("Save as...");
+                        utilityDialog.setItems(new CharSequence[]{"Ringtone", "Notification"}, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // which is the position in the item array, so 0 maps to the
+                                // ringtone type (1) and 1 to the notification type (2).
+                                switch (which) {
+                                    //Handle Clicks.When users clicks the item. It changes the system audio according to
+                                    //the what the user clicked
+                                    case 0: // Save as ring audio when Ringtone is clicked
+                                        changeSystemAudio(view,filename,dstFile,1);
+                                        break;
+                                    case 1: // Save as notification audio when Notification is Clicked
+                                        changeSystemAudio(view,filename,dstFile,2);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        });
+                        utilityDialog.create();
+                        utilityDialog.show();
+                    }
+                }
+                return true;
+            }
+        });
+        longClickMenu.show();
+    }
+    /**
+     * AudioType 1 marks the file as a ringtone and 2 as a notification; any other value inserts
+     * the row with neither flag and sets no default.
+     */
+    private static void changeSystemAudio(View view,String filename,File Audio,int AudioType) {
+        try {
+            ContentValues s = new ContentValues();
+            s.put(MediaStore.MediaColumns.DATA, Audio.getAbsolutePath());
+            s.put(MediaStore.MediaColumns.TITLE, filename);
+            s.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+            switch (AudioType) {
+                case 1 :
+                    s.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                    s.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+                    break;
+                case 2 :
+                    s.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+                    s.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+            }
+            s.put(MediaStore.Audio.Media.IS_MUSIC, false);
+
+            Uri newUri = MediaStore.Audio.Media.getContentUriForPath(Audio.getAbsolutePath());
+            // Deletes any existing row for the same path first, so repeated saves do not leave
+            // duplicate MediaStore entries.
+            view.getContext().getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{Audio.getAbsolutePath()});
+            Uri newUri1 = view.getContext().getContentResolver().insert(newUri, s);
+            switch (AudioType) {
+                case 1 :
+                    // Needs the WRITE_SETTINGS grant that MainActivity sends the user to; without
+                    // it the call throws and the catch below only logs it.
+                    RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_RINGTONE, newUri1);
+                    break;
+                case 2 :
+                    RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_NOTIFICATION, newUri1);
+            }
+
+        } catch (Exception e) {
+            Log.e(LOG_TAG, "Failed to save as system audio " + e.getMessage());
+        }
+    }
+
+}
