@@ -63,7 +63,7 @@ public class EventHandlerTest {
         }
     }
 
-    /** Saves "Akeno 1" through the "Save as..." dialog and returns the one media row then kept. */
+    /** Saves "Akeno 1" through the "Save as..." dialog and returns the id of the one media row then kept. */
     private long saveAs(int which, int type) {
         longPressAndPick(R.id.action_ringtone);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);

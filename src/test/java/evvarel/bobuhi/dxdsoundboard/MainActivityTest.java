@@ -3,7 +3,6 @@ package evvarel.bobuhi.dxdsoundboard;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
