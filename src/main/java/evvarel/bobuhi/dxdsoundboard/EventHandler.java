@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,10 +91,10 @@ public class EventHandler {
                     directory.mkdirs();
                     File dstFile = new File(directory, filename);
 
-                    InputStream in = view.getContext().getResources().openRawResource(soundObject.getItemID());
-                    try {
-                        // An existing file with the same item name is overwritten.
-                        OutputStream out = new FileOutputStream(dstFile);
+                    // An existing file with the same item name is overwritten; both streams are
+                    // closed whether the copy succeeds or throws.
+                    try (InputStream in = view.getContext().getResources().openRawResource(soundObject.getItemID());
+                         OutputStream out = new FileOutputStream(dstFile)) {
 
                         // Copies in 1 KB chunks; read returns -1 at end of stream, and len may be
                         // shorter than the buffer on the last pass.
@@ -103,17 +104,13 @@ public class EventHandler {
                             out.write(buff, 0, len);
                         }
 
-                        // These closes run only on success; if read or write throws, both streams
-                        // stay open.
-                        in.close();
-                        out.close();
-
                     } catch (IOException e) {
                         Log.e(LOG_TAG, "Failed to download file! " + e.getMessage());
+                        // No dialog after a failed copy, so a missing or partial file is never
+                        // registered as system audio.
+                        return true;
                     }
 
-                    // The dialog still opens when the copy failed, so the chosen entry may refer
-                    // to a missing or partial file.
                     if (item.getItemId() == R.id.action_ringtone) {
                         AlertDialog.Builder utilityDialog = new AlertDialog.Builder(view.getContext(), AlertDialog.THEME_HOLO_LIGHT);
                         utilityDialog.setTitle("Save as...");
@@ -171,10 +168,14 @@ public class EventHandler {
             // duplicate MediaStore entries.
             view.getContext().getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{Audio.getAbsolutePath()});
             Uri newUri1 = view.getContext().getContentResolver().insert(newUri, s);
+            if (newUri1 == null) {
+                // A null Uri would set the default to silence, so it is reported as a failure.
+                throw new IllegalStateException("MediaStore insert failed");
+            }
             switch (AudioType) {
                 case 1 :
                     // Needs the WRITE_SETTINGS grant that MainActivity sends the user to; without
-                    // it the call throws and the catch below only logs it.
+                    // it the call throws and the catch below logs it and tells the user.
                     RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_RINGTONE, newUri1);
                     break;
                 case 2 :
@@ -183,6 +184,7 @@ public class EventHandler {
 
         } catch (Exception e) {
             Log.e(LOG_TAG, "Failed to save as system audio " + e.getMessage());
+            Toast.makeText(view.getContext(), "Failed to save as system audio", Toast.LENGTH_SHORT).show();
         }
     }
 

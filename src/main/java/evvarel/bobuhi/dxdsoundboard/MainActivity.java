@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
             // used instead.
             if (!Settings.System.canWrite(this)) {
                 // LENGTH_INDEFINITE keeps the prompt on screen until the user acts, since setting
-                // a ringtone fails silently without this grant.
+                // a ringtone fails without this grant.
                 Snackbar.make(mLayout,"Captain, We require more permissions!",Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override

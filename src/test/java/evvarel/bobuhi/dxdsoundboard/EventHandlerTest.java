@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,11 +99,12 @@ public class EventHandlerTest {
     }
 
     @Test
-    public void copyThatCannotBeMadeIsOnlyLogged() throws IOException {
+    public void copyThatCannotBeMadeIsLoggedAndOffersNoRingtone() throws IOException {
         assertTrue(saved.getParentFile().createNewFile());
 
-        longPressAndPick(R.id.action_download);
+        longPressAndPick(R.id.action_ringtone);
 
         assertTrue(ShadowLog.getLogsForTag("EVENTHANDLER").get(0).msg.startsWith("Failed to download file!"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
