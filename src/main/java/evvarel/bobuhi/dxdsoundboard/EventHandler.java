@@ -118,15 +118,15 @@ public class EventHandler {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // which is the position in the item array, so 0 maps to the
-                                // ringtone type (1) and 1 to the notification type (2).
+                                // ringtone type and 1 to the notification type.
                                 switch (which) {
                                     //Handle Clicks.When users clicks the item. It changes the system audio according to
                                     //the what the user clicked
                                     case 0: // Save as ring audio when Ringtone is clicked
-                                        changeSystemAudio(view,filename,dstFile,1);
+                                        changeSystemAudio(view,filename,dstFile,RingtoneManager.TYPE_RINGTONE);
                                         break;
                                     case 1: // Save as notification audio when Notification is Clicked
-                                        changeSystemAudio(view,filename,dstFile,2);
+                                        changeSystemAudio(view,filename,dstFile,RingtoneManager.TYPE_NOTIFICATION);
                                         break;
                                     default:
                                         break;
@@ -143,8 +143,8 @@ public class EventHandler {
         longClickMenu.show();
     }
     /**
-     * AudioType 1 marks the file as a ringtone and 2 as a notification; any other value inserts
-     * the row with neither flag and sets no default.
+     * AudioType TYPE_RINGTONE marks the file as a ringtone and TYPE_NOTIFICATION as a
+     * notification; any other value inserts the row with neither flag and sets no default.
      */
     private static void changeSystemAudio(View view,String filename,File Audio,int AudioType) {
         try {
@@ -153,11 +153,11 @@ public class EventHandler {
             s.put(MediaStore.MediaColumns.TITLE, filename);
             s.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             switch (AudioType) {
-                case 1 :
+                case RingtoneManager.TYPE_RINGTONE :
                     s.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                     s.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                     break;
-                case 2 :
+                case RingtoneManager.TYPE_NOTIFICATION :
                     s.put(MediaStore.Audio.Media.IS_RINGTONE, false);
                     s.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             }
@@ -173,12 +173,12 @@ public class EventHandler {
                 throw new IllegalStateException("MediaStore insert failed");
             }
             switch (AudioType) {
-                case 1 :
+                case RingtoneManager.TYPE_RINGTONE :
                     // Needs the WRITE_SETTINGS grant that MainActivity sends the user to; without
                     // it the call throws and the catch below logs it and tells the user.
                     RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_RINGTONE, newUri1);
                     break;
-                case 2 :
+                case RingtoneManager.TYPE_NOTIFICATION :
                     RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_NOTIFICATION, newUri1);
             }
 
