@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
         soundList.addAll(Arrays.asList(list));
 
         //Grid layout
-        SoundView = (RecyclerView) findViewById(R.id.soundboardRecyclerView);
+        SoundView = findViewById(R.id.soundboardRecyclerView);
         // Three buttons per row; with 102 sounds this gives 34 full rows.
         layoutManager = new GridLayoutManager(this,3); //set span = 3
         SoundView.setLayoutManager(layoutManager);
