@@ -148,27 +148,27 @@ public class EventHandler {
      */
     private static void changeSystemAudio(View view,String filename,File Audio,int AudioType) {
         try {
-            ContentValues s = new ContentValues();
-            s.put(MediaStore.MediaColumns.DATA, Audio.getAbsolutePath());
-            s.put(MediaStore.MediaColumns.TITLE, filename);
-            s.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, Audio.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, filename);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             switch (AudioType) {
                 case RingtoneManager.TYPE_RINGTONE :
-                    s.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-                    s.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+                    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                     break;
                 case RingtoneManager.TYPE_NOTIFICATION :
-                    s.put(MediaStore.Audio.Media.IS_RINGTONE, false);
-                    s.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                    values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+                    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             }
-            s.put(MediaStore.Audio.Media.IS_MUSIC, false);
+            values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-            Uri newUri = MediaStore.Audio.Media.getContentUriForPath(Audio.getAbsolutePath());
+            Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(Audio.getAbsolutePath());
             // Deletes any existing row for the same path first, so repeated saves do not leave
             // duplicate MediaStore entries.
-            view.getContext().getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{Audio.getAbsolutePath()});
-            Uri newUri1 = view.getContext().getContentResolver().insert(newUri, s);
-            if (newUri1 == null) {
+            view.getContext().getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{Audio.getAbsolutePath()});
+            Uri audioUri = view.getContext().getContentResolver().insert(contentUri, values);
+            if (audioUri == null) {
                 // A null Uri would set the default to silence, so it is reported as a failure.
                 throw new IllegalStateException("MediaStore insert failed");
             }
@@ -176,10 +176,10 @@ public class EventHandler {
                 case RingtoneManager.TYPE_RINGTONE :
                     // Needs the WRITE_SETTINGS grant that MainActivity sends the user to; without
                     // it the call throws and the catch below logs it and tells the user.
-                    RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_RINGTONE, newUri1);
+                    RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_RINGTONE, audioUri);
                     break;
                 case RingtoneManager.TYPE_NOTIFICATION :
-                    RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_NOTIFICATION, newUri1);
+                    RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_NOTIFICATION, audioUri);
             }
 
         } catch (Exception e) {
